@@ -1,0 +1,4 @@
+package jp.co.evrinia.libtlcore.mqtt;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,580 @@
+package jp.co.evrinia.libtlcore.mqtt;
+
+import info.mqtt.android.service.Ack;
+import info.mqtt.android.service.MqttAndroidClient;
+
+import java.nio.ByteBuffer;
+import java.security.KeyStore;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import l.a.a.a.a.b_2;
+import l.a.a.a.a.c_2;
+import l.a.a.a.a.e_2;
+import l.a.a.a.a.g_2;
+import l.a.a.a.a.j_2;
+import l.a.a.a.a.l_2;
+import l.a.a.a.a.n_2;
+import l.a.a.a.a.o;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+/**
+ * Static entry points for native code, each addressed by an instance key. Every key owns one
+ * settings holder and at most one MqttAndroidClient. Calls on a key that was never created return
+ * quietly, or return -1 or false.
+ */
+public class MQTTClient {
+    /**
+     * createInstance adds entries and destroyInstance removes them. Per-instance state is guarded
+     * by locking the instance object.
+     */
+    private static Map<String, jp.co.evrinia.libtlcore.mqtt.MQTTClient> instances
+            = new HashMap<String, jp.co.evrinia.libtlcore.mqtt.MQTTClient>();
+
+    private String instanceKey;
+    private String serverUri;
+    private String clientId;
+    private int keepAliveInterval;
+    private boolean cleanSession = false;
+    private String username;
+    private String password;
+    private boolean sslEnabled = false;
+    private String willTopic;
+    private byte[] willPayload;
+    private int willQos;
+    private boolean willRetained = false;
+
+    private MqttAndroidClient mqttClient;
+
+    /**
+     * The acknowledgement reports the message ID of its token, so native code can pair it with the
+     * ID that subscribe returned. Failures are not reported.
+     */
+    private c_2 subAckCallback = new c_2() {
+        @Override
+        public void onSuccess(g_2 asyncActionToken) {
+            int messageId = asyncActionToken.getMessageId();
+            nativeCallbackSubAckReceived(instanceKey, clientId, messageId);
+        }
+
+        @Override
+        public void onFailure(g_2 asyncActionToken, Throwable exception) {
+        }
+    };
+
+    private c_2 unsubAckCallback = new c_2() {
+        @Override
+        public void onSuccess(g_2 asyncActionToken) {
+            int messageId = asyncActionToken.getMessageId();
+            nativeCallbackUnsubAckReceived(instanceKey, clientId, messageId);
+        }
+
+        @Override
+        public void onFailure(g_2 asyncActionToken, Throwable exception) {
+        }
+    };
+
+    /**
+     * Instances are created only through createInstance, which keeps one object per key.
+     */
+    protected MQTTClient(String instanceKey) {
+        this.instanceKey = instanceKey;
+    }
+
+    /**
+     * Nulls the field after closing, so a second call returns at once.
+     */
+    private void closeClient() throws n_2 {
+        if (mqttClient == null) {
+            return;
+        }
+        mqttClient.close();
+        mqttClient = null;
+    }
+
+    /**
+     * Copies indexes 0 up to limit using absolute gets, so the buffer's position is unchanged. For
+     * example, with limit 5 and position 3, all 5 bytes are still copied.
+     */
+    private static byte[] toByteArray(ByteBuffer buf) {
+        byte[] data = new byte[buf.limit()];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = buf.get(i);
+        }
+        return data;
+    }
+
+    private static jp.co.evrinia.libtlcore.mqtt.MQTTClient getInstance(String instanceKey) {
+        String.format("MQTTClient#getInstance(%s)", instanceKey);
+        if (instances.containsKey(instanceKey)) {
+            return instances.get(instanceKey);
+        } else {
+            return null;
+        }
+    }
+
+    public static String generateClientId() {
+        // The suffix is epoch milliseconds modulo 1,000,000, so IDs repeat every 1000 seconds. For
+        // example, time 1234567890 gives "MQTTClient567890".
+        return "MQTTClient" + (new Date().getTime()) % 1000000;
+    }
+
+    private int subscribeTopic(String topic, int qos) {
+        b_2 opts = new b_2();
+        opts.e(true);
+        opts.f(1024);
+        mqttClient.setBufferOpts(opts);
+        // Returns the request's message ID at once; the acknowledgement arrives later through
+        // subAckCallback.
+        return mqttClient.subscribe(topic, qos, Cocos2dxHelper.getActivity().getApplicationContext(), subAckCallback).getMessageId();
+    }
+
+    private int unsubscribeTopic(String topic) {
+        return mqttClient.unsubscribe(topic, Cocos2dxHelper.getActivity().getApplicationContext(), unsubAckCallback).getMessageId();
+    }
+
+    /**
+     * The existing client is kept only while its server URI and client ID match the configured
+     * ones. Otherwise it is closed and rebuilt, which is how a new URI or client ID takes effect.
+     */
+    private void ensureClient() throws n_2 {
+        if (mqttClient != null) {
+            if (!mqttClient.getServerURI().equals(serverUri) || !mqttClient.getClientId().equals(clientId)) {
+                closeClient();
+            }
+        }
+
+        if (mqttClient == null) {
+            // Built with the application context, so the client holds no reference to the
+            // activity.
+            mqttClient = new MqttAndroidClient(Cocos2dxHelper.getActivity().getApplicationContext(), serverUri, clientId, Ack.AUTO_ACK);
+            mqttClient.setCallback(new j_2() {
+                @Override
+                public void connectComplete(boolean reconnect, String serverURI) {
+                    nativeCallbackConnected(instanceKey, clientId, reconnect);
+                }
+
+                @Override
+                public void connectionLost(Throwable cause) {
+                    n_2 mqttCause = null;
+                    // A null cause is reported as a closed connection rather than as an error.
+                    if (cause == null) {
+                        // Connection closed
+                        nativeCallbackConnectionClosed(instanceKey, clientId);
+                    } else if (cause instanceof n_2) {
+                        mqttCause = (n_2) cause;
+
+                        // Codes 4 and 5 go to the refused callback and code 1 to the
+                        // protocol-error callback. Any other code is reported as a general
+                        // connection error.
+                        int reasonCode = mqttCause.b();
+
+                        Throwable exception = mqttCause.getCause();
+                        // Stays empty when the exception carries no wrapped cause.
+                        String errorString = "";
+                        if (exception != null) {
+                            errorString = exception.getMessage();
+                        }
+
+                        if (reasonCode == 4 || reasonCode == 5) {
+                            // Connection error: refused
+                            nativeCallbackConnectionRefused(instanceKey, clientId, errorString, reasonCode);
+                        } else if (reasonCode == 1) {
+                            // Protocol error
+                            nativeCallbackProtocolError(instanceKey, clientId, errorString, reasonCode);
+                        } else {
+                            // Connection error: other
+                            nativeCallbackConnectionError(instanceKey, clientId, errorString, reasonCode);
+                        }
+                    } else {
+                        // Connection error: other(Exception)
+                        nativeCallbackConnectionError(instanceKey, clientId, cause.getMessage(), 0);
+                    }
+                }
+
+                @Override
+                public void messageArrived(String topic, o message) throws Exception {
+                    String.format("mqttCallback$messageArrived { topic: %s }", topic);
+                    // A direct buffer lets native code reach the bytes by address. After put, the
+                    // position is at the end and the capacity equals the payload length.
+                    ByteBuffer payload = ByteBuffer.allocateDirect(message.getPayload().length);
+                    payload.put(message.getPayload());
+
+                    // message arrived
+                    nativeCallbackNewMessage(instanceKey, clientId,
+                            message.getId(), payload,
+                            topic,
+                            message.getQos(),
+                            message.isRetained());
+                }
+
+                @Override
+                public void deliveryComplete(e_2 token) {
+                    // published message delivered!
+                    nativeCallbackMessageDelivered(instanceKey, clientId, token.getMessageId());
+                }
+            });
+        }
+    }
+
+    /**
+     * Does nothing until configureFinished has built the client.
+     */
+    private void connectClient(boolean cleanSession) throws n_2 {
+        String.format("MQTTClient$connect(%b)", cleanSession);
+        if (mqttClient == null) {
+            return;
+        }
+
+        l_2 options = new l_2();
+        options.w(4);
+        options.t(this.cleanSession);
+        options.u(keepAliveInterval);
+        options.v(8192);
+        if (willTopic != null) {
+            options.B(willTopic, willPayload, willQos, willRetained);
+        }
+        options.s(cleanSession);
+
+        if (username != null) {
+            options.z(username);
+        }
+        if (password != null) {
+            options.x(password.toCharArray());
+        }
+        // Passing a null KeyStore makes the factory use the platform's default certificate store.
+        // No client certificate is set.
+        if (sslEnabled) {
+            SSLContext sc = null;
+            try {
+                sc = SSLContext.getInstance("TLS");
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                sc.init(null, tmf.getTrustManagers(), null);
+                options.y(sc.getSocketFactory());
+            } catch (Exception e) {
+                String.format("MQTTClient ssl authcentication error(%s)", e.toString());
+                // Returns without connecting and without any native callback.
+                return;
+            }
+        }
+
+        mqttClient.connect(options);
+    }
+
+    /**
+     * Creating a key that already exists does nothing, so the first instance and its settings are
+     * kept.
+     */
+    public static void createInstance(String instanceKey) {
+        String.format("MQTTClient#createInstance(%s)", instanceKey);
+        if (!instances.containsKey(instanceKey)) {
+            instances.put(instanceKey, new jp.co.evrinia.libtlcore.mqtt.MQTTClient(instanceKey));
+        }
+    }
+
+    /**
+     * Unknown keys are ignored. The client's resources are unregistered before it is closed, and
+     * the key is removed last.
+     */
+    public static void destroyInstance(String instanceKey) throws n_2 {
+        String.format("MQTTClient#destroyInstance(%s)", instanceKey);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                if (instance.mqttClient != null) {
+                    instance.mqttClient.unregisterResources();
+                    instance.mqttClient.close();
+                }
+                instances.remove(instanceKey);
+            }
+        }
+    }
+
+    /**
+     * A null or empty clientId falls back to a generated one. The change takes effect only when
+     * configureFinished runs ensureClient.
+     */
+    public static void configureConnection(String instanceKey, String serverUri, String clientId) {
+        String.format("MQTTClient#configureConnection(%s, %s, %s)", instanceKey, serverUri, clientId);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.serverUri = serverUri;
+                if ((clientId != null) && (clientId.isEmpty() == false)) {
+                    mqttClient.clientId = clientId;
+                } else {
+                    mqttClient.clientId = generateClientId();
+                }
+            }
+        }
+    }
+
+    /**
+     * This setter, like the other configure, authentication and will setters, only stores a value
+     * under the instance lock. The value is read at the next connect.
+     */
+    public static void configureKeepAliveInterval(String instanceKey, int keepAliveInterval) {
+        String.format("MQTTClient#configureKeepAliveInterval(%s, %d)", instanceKey, keepAliveInterval);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.keepAliveInterval = keepAliveInterval;
+            }
+        }
+    }
+
+    public static void configureCleanSession(String instanceKey, boolean cleanSession) {
+        String.format("MQTTClient#configureCleanSession(%s, %b)", instanceKey, cleanSession);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.cleanSession = cleanSession;
+            }
+        }
+    }
+
+    public static void configureSSL(String instanceKey, boolean sslEnabled) {
+        String.format("MQTTClient#configureSSL(%s, %b)", instanceKey, sslEnabled);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.sslEnabled = sslEnabled;
+            }
+        }
+    }
+
+    /**
+     * Builds or rebuilds the client from the stored URI and client ID. It must run before connect,
+     * subscribe or publish, which otherwise do nothing or return -1.
+     */
+    public static void configureFinished(String instanceKey) throws n_2 {
+        String.format("MQTTClient#configureFinished(%s)", instanceKey);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.ensureClient();
+            }
+        }
+    }
+
+    /**
+     * A null username or password leaves that field unset in the connect options.
+     */
+    public static void setAuthentication(String instanceKey, String username, String password) {
+        String.format("MQTTClient#setAuthentication(%s, %s, %s)", instanceKey, username, password);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.username = username;
+                mqttClient.password = password;
+            }
+        }
+    }
+
+    public static void removeAuthentication(String instanceKey) {
+        String.format("MQTTClient#removeAuthentication(%s)", instanceKey);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.username = null;
+                mqttClient.password = null;
+            }
+        }
+    }
+
+    /**
+     * A will is added at connect time only when willTopic is non-null.
+     */
+    public static void setWill(String instanceKey, String topic, String payload, int qos, boolean retain) throws n_2 {
+        String.format("MQTTClient#setWill(%s, %s, %s, %d, %b)", instanceKey, topic, payload, qos, retain);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.willTopic = topic;
+                // The string is encoded with the platform default charset.
+                mqttClient.willPayload = payload.getBytes();
+                mqttClient.willQos = qos;
+                mqttClient.willRetained = retain;
+            }
+        }
+    }
+
+    public static void setWill(String instanceKey, String topic, ByteBuffer payload, int qos, boolean retain) throws n_2 {
+        String.format("MQTTClient#setWill(%s, %s, %d, %b)", instanceKey, topic, qos, retain);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.willTopic = topic;
+                mqttClient.willPayload = toByteArray(payload);
+                mqttClient.willQos = qos;
+                mqttClient.willRetained = retain;
+            }
+        }
+    }
+
+    /**
+     * Clearing willTopic is what removes the will, because connectClient skips it when the topic
+     * is null.
+     */
+    public static void resetWill(String instanceKey) throws n_2 {
+        String.format("MQTTClient#resetWill(%s)", instanceKey);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.willTopic = null;
+                mqttClient.willPayload = null;
+                mqttClient.willQos = 0;
+                mqttClient.willRetained = false;
+            }
+        }
+    }
+
+    public static void connect(String instanceKey, boolean cleanSession) throws n_2 {
+        String.format("MQTTClient#connect(%s, %b)", instanceKey, cleanSession);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null) {
+            synchronized (mqttClient) {
+                mqttClient.connectClient(cleanSession);
+            }
+        }
+    }
+
+    public static boolean isConnected(String instanceKey) throws n_2 {
+        String.format("MQTTClient#isConnected(%s)", instanceKey);
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        // Returns false both for an unknown key and for a key whose client has not been built.
+        if (mqttClient != null && mqttClient.mqttClient != null) {
+            if (mqttClient.mqttClient.isConnected()) {
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public static void disconnect(String instanceKey) throws n_2 {
+        String.format("MQTTClient#disconnect(%s)", instanceKey);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null && mqttClient.mqttClient != null) {
+            // Skipped when not connected, so a second disconnect has no effect.
+            if (mqttClient.mqttClient.isConnected()) {
+                synchronized (mqttClient) {
+                    mqttClient.mqttClient.disconnect();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the request's message ID, or -1 for an unknown key, an unbuilt client or no live
+     * connection.
+     */
+    public static int subscribe(String instanceKey, String topicFilter, int qos) throws n_2 {
+        String.format("MQTTClient#subscribe(%s, %s, %d)", instanceKey, topicFilter, qos);
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null && mqttClient.mqttClient != null) {
+            if (mqttClient.mqttClient.isConnected()) {
+                synchronized (mqttClient) {
+                    return mqttClient.subscribeTopic(topicFilter, qos);
+                }
+            }
+        }
+
+        return -1;
+    }
+
+    public static int unsubscribe(String instanceKey, String topicFilter) throws n_2 {
+        String.format("MQTTClient#unsubscribe(%s, %s)", instanceKey, topicFilter);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null && mqttClient.mqttClient != null) {
+            if (mqttClient.mqttClient.isConnected()) {
+                synchronized (mqttClient) {
+                    return mqttClient.unsubscribeTopic(topicFilter);
+                }
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * Unlike subscribe, publish does not check the connection. It returns -1 only when there is no
+     * key or no client.
+     */
+    public static int publish(String instanceKey, String topic, ByteBuffer payload, int qos, boolean retained) throws n_2 {
+        String.format("MQTTClient#publish(%s, %s, %d, %b)", instanceKey, topic, qos, retained);
+        o message = new o(toByteArray(payload));
+        message.setQos(qos);
+        message.setRetained(retained);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null && mqttClient.mqttClient != null) {
+            synchronized (mqttClient) {
+                return mqttClient.mqttClient.publish(topic, message).getMessageId();
+            }
+        } else {
+            return -1;
+        }
+    }
+
+    public static int publish(String instanceKey, String topic, String payload, int qos, boolean retained) throws n_2 {
+        String.format("MQTTClient#publish(%s, %s, %s, %d, %b)", instanceKey, topic, payload, qos, retained);
+        // The string is encoded with the platform default charset, as in setWill.
+        o message = new o(payload.getBytes());
+        message.setQos(qos);
+        message.setRetained(retained);
+
+        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        if (mqttClient != null && mqttClient.mqttClient != null) {
+            synchronized (mqttClient) {
+                return mqttClient.mqttClient.publish(topic, message).getMessageId();
+            }
+        } else {
+            return -1;
+        }
+    }
+
+    /**
+     * Every callback carries instanceKey and clientId so native code can route it to the matching
+     * instance.
+     */
+    public static native void nativeCallbackConnected(String instanceKey, String clientId, boolean reconnect);
+
+    public static native void nativeCallbackConnectionClosed(String instanceKey, String clientId);
+
+    public static native void nativeCallbackConnectionRefused(String instanceKey, String clientId, String message, int code);
+
+    public static native void nativeCallbackConnectionError(String instanceKey, String clientId, String message, int code);
+
+    public static native void nativeCallbackProtocolError(String instanceKey, String clientId, String message, int code);
+
+    public static native void nativeCallbackNewMessage(String instanceKey, String clientId, int messageId, ByteBuffer payload, String topic, int qos, boolean retained);
+
+    public static native void nativeCallbackMessageDelivered(String instanceKey, String clientId, int messageId);
+
+    public static native void nativeCallbackSubAckReceived(String instanceKey, String clientId, int messageId);
+
+    public static native void nativeCallbackUnsubAckReceived(String instanceKey, String clientId, int messageId);
+}
