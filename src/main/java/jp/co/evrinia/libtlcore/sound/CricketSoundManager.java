@@ -154,6 +154,9 @@ public class CricketSoundManager {
             bgm.stop();
             bgm.destroy();
             bgmSounds.remove(fileName);
+            if (fileName.equals(currentBgm)) {
+                currentBgm = null;
+            }
         }
     }
 
@@ -180,6 +183,7 @@ public class CricketSoundManager {
             bgm.destroy();
         }
         bgmSounds.clear();
+        currentBgm = null;
         // Every remaining SE is destroyed here, paused ones included, so the sweep has nothing
         // left to free.
         for (int i = 0; i < seSounds.size(); ++i) {
