@@ -1,0 +1,12 @@
+/*
+ * Stand-in for AppLovin MAX's MaxRewardedAdListener: a rewarded ad's events.
+ */
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+    void onRewardedVideoStarted(MaxAd ad);
+
+    void onRewardedVideoCompleted(MaxAd ad);
+
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}
