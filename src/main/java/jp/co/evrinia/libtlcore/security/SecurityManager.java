@@ -25,9 +25,9 @@ public class SecurityManager {
             "com.vphone.launcher"
         );
         EmulatorDetector emulator = EmulatorDetector.with(Cocos2dxHelper.getActivity().getApplicationContext());
-        emulator.v(true);
+        emulator.setCheckTelephony(true);
         emulator.addPackageName(filters);
-        emulator.w(false);
+        emulator.setDebug(false);
 
         emulator.detect(new EmulatorDetector.OnEmulatorDetectorListener() {
             @Override
@@ -61,7 +61,7 @@ public class SecurityManager {
 
     public static boolean checkRoot() {
         RootBeer rootBeer = new RootBeer(Cocos2dxHelper.getActivity().getApplicationContext());
-        return rootBeer.n();
+        return rootBeer.isRooted();
     }
 
     public interface OnCheckEmulatorListener {
