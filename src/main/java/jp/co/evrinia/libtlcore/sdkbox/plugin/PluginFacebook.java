@@ -40,7 +40,7 @@ public class PluginFacebook {
      * Returns an empty string, not null, when there is no current token.
      */
     public static String getAccessToken() {
-        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().p() : "";
+        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().getToken() : "";
     }
 
     public static CallbackManager getCallbackManager() {
@@ -91,11 +91,11 @@ public class PluginFacebook {
         // throw and the result empty.
         params.putString("fields", "id,name,picture{url,is_silhouette}");
         request.setParameters(params);
-        request.i();
+        request.executeAsync();
     }
 
     public static String[] getPermissionList() {
-        Set<String> permissions = AccessToken.getCurrentAccessToken().m();
+        Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
         String[] permissionsArray = new String[permissions.size()];
         permissions.toArray(permissionsArray);
 
@@ -103,15 +103,15 @@ public class PluginFacebook {
     }
 
     public static String getSDKVersion() {
-        return FacebookSdk.t();
+        return FacebookSdk.getSdkVersion();
     }
 
     public static String getUserId() {
-        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().q() : "";
+        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().getUserId() : "";
     }
 
     public static void init() {
-        FacebookSdk.C(Cocos2dxHelper.getActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(Cocos2dxHelper.getActivity().getApplicationContext());
 
         // Error and cancel both report false, and the message is always empty.
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -133,21 +133,21 @@ public class PluginFacebook {
     }
 
     public static boolean isLoggedIn() {
-        return AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().s();
+        return AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
     }
 
     /**
      * permissions must not be null, since Arrays.asList would throw.
      */
     public static void login(String[] permissions) {
-        LoginManager.getInstance().j(
+        LoginManager.getInstance().logInWithReadPermissions(
             Cocos2dxHelper.getActivity(),
             Arrays.asList(permissions)
         );
     }
 
     public static void logout() {
-        LoginManager.getInstance().k();
+        LoginManager.getInstance().logOut();
     }
 
     public static native void nativeCallbackOnGetFriends(FacebookProfileModel[] models);

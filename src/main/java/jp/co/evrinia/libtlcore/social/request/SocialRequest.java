@@ -110,11 +110,11 @@ public abstract class SocialRequest
       try
       {
         attachImage(shareIntent, imagePath);      
-        // The type is switched only after the attachment succeeds; on IOException it stays
-        // text/plain and any text is still sent.
+        // The type is switched only after the attachment succeeds; on IOException, or a path
+        // outside the FileProvider's roots, it stays text/plain and any text is still sent.
         shareIntent.setType("image/jpeg");
       } 
-      catch(IOException e)
+      catch(IOException | IllegalArgumentException e)
       {
         
       }

@@ -3,7 +3,7 @@ package jp.co.evrinia.libtlcore.social.request.sdk;
 import android.content.Intent;
 
 import com.facebook.CallbackManager;
-import com.facebook.m_2;
+import com.facebook.FacebookSdk;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -24,7 +24,7 @@ public class FacebookSDKManager {
     }
 
     public void initialize() {
-        m_2.C(Cocos2dxHelper.getActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(Cocos2dxHelper.getActivity().getApplicationContext());
     }
 
     /**

@@ -66,7 +66,7 @@ public class FacebookSDKRequest {
         // callback.
         CallbackManager callbackManager = CallbackManager.Factory.create();
         FacebookSDKManager.getInstance().setCallbackManager(callbackManager);
-        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.a>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
             @Override
             public void onError(FacebookException error) {
                 // Every outcome clears the stored manager before reporting: 3 for error, 1 for
@@ -76,7 +76,7 @@ public class FacebookSDKRequest {
             }
 
             @Override
-            public void onSuccess(com.facebook.share.a result) {
+            public void onSuccess(com.facebook.share.Sharer.Result result) {
                 FacebookSDKManager.getInstance().setCallbackManager(null);
                 handleShareResult(1);
             }
@@ -122,9 +122,9 @@ public class FacebookSDKRequest {
      * @param imagePath 画像のパス
      */
     public static void share(String imagePath) {
-        // Counts as logged in only when a current token exists and its s() check is false;
+        // Counts as logged in only when a current token exists and it is not expired;
         // otherwise a login runs first and the share follows it.
-        boolean isLoggedIn = AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().s();
+        boolean isLoggedIn = AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
         if (isLoggedIn) {
             shareImage(imagePath);
         } else {
@@ -157,7 +157,7 @@ public class FacebookSDKRequest {
                     handleShareResult(2);
                 }
             });
-            LoginManager.getInstance().j(Cocos2dxHelper.getActivity(), Arrays.asList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(Cocos2dxHelper.getActivity(), Arrays.asList("public_profile"));
         }
     }
 

@@ -8,7 +8,7 @@ import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
-import com.twitter.sdk.android.core.m_2;
+import com.twitter.sdk.android.core.SessionManager;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -42,10 +42,10 @@ public class TwitterSDKManager {
                     // Cleared before the callback runs, so a later onActivityResult is not passed
                     // to a finished client.
                     authClient = null;
-                    // result.data is handed to the session manager through b() before success is
-                    // reported.
-                    m_2 session = (m_2) TwitterCore.getInstance().getSessionManager();
-                    session.b(result.data);
+                    // result.data is handed to the session manager through setActiveSession
+                    // before success is reported.
+                    SessionManager<TwitterSession> session = TwitterCore.getInstance().getSessionManager();
+                    session.setActiveSession(result.data);
                     if (loginCallback != null) {
                         loginCallback.onResult(true);
                     }
