@@ -12,14 +12,14 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-import l.a.a.a.a.b_2;
-import l.a.a.a.a.c_2;
-import l.a.a.a.a.e_2;
-import l.a.a.a.a.g_2;
-import l.a.a.a.a.j_2;
-import l.a.a.a.a.l_2;
-import l.a.a.a.a.n_2;
-import l.a.a.a.a.o;
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -55,27 +55,27 @@ public class MQTTClient {
      * The acknowledgement reports the message ID of its token, so native code can pair it with the
      * ID that subscribe returned. Failures are not reported.
      */
-    private c_2 subAckCallback = new c_2() {
+    private IMqttActionListener subAckCallback = new IMqttActionListener() {
         @Override
-        public void onSuccess(g_2 asyncActionToken) {
+        public void onSuccess(IMqttToken asyncActionToken) {
             int messageId = asyncActionToken.getMessageId();
             nativeCallbackSubAckReceived(instanceKey, clientId, messageId);
         }
 
         @Override
-        public void onFailure(g_2 asyncActionToken, Throwable exception) {
+        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         }
     };
 
-    private c_2 unsubAckCallback = new c_2() {
+    private IMqttActionListener unsubAckCallback = new IMqttActionListener() {
         @Override
-        public void onSuccess(g_2 asyncActionToken) {
+        public void onSuccess(IMqttToken asyncActionToken) {
             int messageId = asyncActionToken.getMessageId();
             nativeCallbackUnsubAckReceived(instanceKey, clientId, messageId);
         }
 
         @Override
-        public void onFailure(g_2 asyncActionToken, Throwable exception) {
+        public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
         }
     };
 
@@ -89,7 +89,7 @@ public class MQTTClient {
     /**
      * Nulls the field after closing, so a second call returns at once.
      */
-    private void closeClient() throws n_2 {
+    private void closeClient() throws MqttException {
         if (mqttClient == null) {
             return;
         }
@@ -125,9 +125,9 @@ public class MQTTClient {
     }
 
     private int subscribeTopic(String topic, int qos) {
-        b_2 opts = new b_2();
-        opts.e(true);
-        opts.f(1024);
+        DisconnectedBufferOptions opts = new DisconnectedBufferOptions();
+        opts.setBufferEnabled(true);
+        opts.setBufferSize(1024);
         mqttClient.setBufferOpts(opts);
         // Returns the request's message ID at once; the acknowledgement arrives later through
         // subAckCallback.
@@ -142,7 +142,7 @@ public class MQTTClient {
      * The existing client is kept only while its server URI and client ID match the configured
      * ones. Otherwise it is closed and rebuilt, which is how a new URI or client ID takes effect.
      */
-    private void ensureClient() throws n_2 {
+    private void ensureClient() throws MqttException {
         if (mqttClient != null) {
             if (!mqttClient.getServerURI().equals(serverUri) || !mqttClient.getClientId().equals(clientId)) {
                 closeClient();
@@ -153,7 +153,7 @@ public class MQTTClient {
             // Built with the application context, so the client holds no reference to the
             // activity.
             mqttClient = new MqttAndroidClient(Cocos2dxHelper.getActivity().getApplicationContext(), serverUri, clientId, Ack.AUTO_ACK);
-            mqttClient.setCallback(new j_2() {
+            mqttClient.setCallback(new MqttCallbackExtended() {
                 @Override
                 public void connectComplete(boolean reconnect, String serverURI) {
                     nativeCallbackConnected(instanceKey, clientId, reconnect);
@@ -161,18 +161,18 @@ public class MQTTClient {
 
                 @Override
                 public void connectionLost(Throwable cause) {
-                    n_2 mqttCause = null;
+                    MqttException mqttCause = null;
                     // A null cause is reported as a closed connection rather than as an error.
                     if (cause == null) {
                         // Connection closed
                         nativeCallbackConnectionClosed(instanceKey, clientId);
-                    } else if (cause instanceof n_2) {
-                        mqttCause = (n_2) cause;
+                    } else if (cause instanceof MqttException) {
+                        mqttCause = (MqttException) cause;
 
                         // Codes 4 and 5 go to the refused callback and code 1 to the
                         // protocol-error callback. Any other code is reported as a general
                         // connection error.
-                        int reasonCode = mqttCause.b();
+                        int reasonCode = mqttCause.getReasonCode();
 
                         Throwable exception = mqttCause.getCause();
                         // Stays empty when the exception carries no wrapped cause.
@@ -198,7 +198,7 @@ public class MQTTClient {
                 }
 
                 @Override
-                public void messageArrived(String topic, o message) throws Exception {
+                public void messageArrived(String topic, MqttMessage message) throws Exception {
                     String.format("mqttCallback$messageArrived { topic: %s }", topic);
                     // A direct buffer lets native code reach the bytes by address. After put, the
                     // position is at the end and the capacity equals the payload length.
@@ -214,7 +214,7 @@ public class MQTTClient {
                 }
 
                 @Override
-                public void deliveryComplete(e_2 token) {
+                public void deliveryComplete(IMqttDeliveryToken token) {
                     // published message delivered!
                     nativeCallbackMessageDelivered(instanceKey, clientId, token.getMessageId());
                 }
@@ -225,27 +225,27 @@ public class MQTTClient {
     /**
      * Does nothing until configureFinished has built the client.
      */
-    private void connectClient(boolean cleanSession) throws n_2 {
+    private void connectClient(boolean cleanSession) throws MqttException {
         String.format("MQTTClient$connect(%b)", cleanSession);
         if (mqttClient == null) {
             return;
         }
 
-        l_2 options = new l_2();
-        options.w(4);
-        options.t(this.cleanSession);
-        options.u(keepAliveInterval);
-        options.v(8192);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setMqttVersion(4);
+        options.setCleanSession(this.cleanSession);
+        options.setKeepAliveInterval(keepAliveInterval);
+        options.setMaxInflight(8192);
         if (willTopic != null) {
-            options.B(willTopic, willPayload, willQos, willRetained);
+            options.setWill(willTopic, willPayload, willQos, willRetained);
         }
-        options.s(cleanSession);
+        options.setAutomaticReconnect(cleanSession);
 
         if (username != null) {
-            options.z(username);
+            options.setUserName(username);
         }
         if (password != null) {
-            options.x(password.toCharArray());
+            options.setPassword(password.toCharArray());
         }
         // Passing a null KeyStore makes the factory use the platform's default certificate store.
         // No client certificate is set.
@@ -256,7 +256,7 @@ public class MQTTClient {
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 tmf.init((KeyStore) null);
                 sc.init(null, tmf.getTrustManagers(), null);
-                options.y(sc.getSocketFactory());
+                options.setSocketFactory(sc.getSocketFactory());
             } catch (Exception e) {
                 String.format("MQTTClient ssl authcentication error(%s)", e.toString());
                 // Returns without connecting and without any native callback.
@@ -282,7 +282,7 @@ public class MQTTClient {
      * Unknown keys are ignored. The client's resources are unregistered before it is closed, and
      * the key is removed last.
      */
-    public static void destroyInstance(String instanceKey) throws n_2 {
+    public static void destroyInstance(String instanceKey) throws MqttException {
         String.format("MQTTClient#destroyInstance(%s)", instanceKey);
 
         jp.co.evrinia.libtlcore.mqtt.MQTTClient instance = getInstance(instanceKey);
@@ -358,7 +358,7 @@ public class MQTTClient {
      * Builds or rebuilds the client from the stored URI and client ID. It must run before connect,
      * subscribe or publish, which otherwise do nothing or return -1.
      */
-    public static void configureFinished(String instanceKey) throws n_2 {
+    public static void configureFinished(String instanceKey) throws MqttException {
         String.format("MQTTClient#configureFinished(%s)", instanceKey);
 
         jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
@@ -399,7 +399,7 @@ public class MQTTClient {
     /**
      * A will is added at connect time only when willTopic is non-null.
      */
-    public static void setWill(String instanceKey, String topic, String payload, int qos, boolean retain) throws n_2 {
+    public static void setWill(String instanceKey, String topic, String payload, int qos, boolean retain) throws MqttException {
         String.format("MQTTClient#setWill(%s, %s, %s, %d, %b)", instanceKey, topic, payload, qos, retain);
 
         jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
@@ -414,7 +414,7 @@ public class MQTTClient {
         }
     }
 
-    public static void setWill(String instanceKey, String topic, ByteBuffer payload, int qos, boolean retain) throws n_2 {
+    public static void setWill(String instanceKey, String topic, ByteBuffer payload, int qos, boolean retain) throws MqttException {
         String.format("MQTTClient#setWill(%s, %s, %d, %b)", instanceKey, topic, qos, retain);
 
         jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
@@ -432,7 +432,7 @@ public class MQTTClient {
      * Clearing willTopic is what removes the will, because connectClient skips it when the topic
      * is null.
      */
-    public static void resetWill(String instanceKey) throws n_2 {
+    public static void resetWill(String instanceKey) throws MqttException {
         String.format("MQTTClient#resetWill(%s)", instanceKey);
 
         jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
@@ -446,7 +446,7 @@ public class MQTTClient {
         }
     }
 
-    public static void connect(String instanceKey, boolean cleanSession) throws n_2 {
+    public static void connect(String instanceKey, boolean cleanSession) throws MqttException {
         String.format("MQTTClient#connect(%s, %b)", instanceKey, cleanSession);
 
         jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
@@ -457,7 +457,7 @@ public class MQTTClient {
         }
     }
 
-    public static boolean isConnected(String instanceKey) throws n_2 {
+    public static boolean isConnected(String instanceKey) throws MqttException {
         String.format("MQTTClient#isConnected(%s)", instanceKey);
         jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
         // Returns false both for an unknown key and for a key whose client has not been built.
@@ -472,7 +472,7 @@ public class MQTTClient {
         }
     }
 
-    public static void disconnect(String instanceKey) throws n_2 {
+    public static void disconnect(String instanceKey) throws MqttException {
         String.format("MQTTClient#disconnect(%s)", instanceKey);
 
         jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
@@ -490,7 +490,7 @@ public class MQTTClient {
      * Returns the request's message ID, or -1 for an unknown key, an unbuilt client or no live
      * connection.
      */
-    public static int subscribe(String instanceKey, String topicFilter, int qos) throws n_2 {
+    public static int subscribe(String instanceKey, String topicFilter, int qos) throws MqttException {
         String.format("MQTTClient#subscribe(%s, %s, %d)", instanceKey, topicFilter, qos);
         jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
         if (mqttClient != null && mqttClient.mqttClient != null) {
@@ -504,7 +504,7 @@ public class MQTTClient {
         return -1;
     }
 
-    public static int unsubscribe(String instanceKey, String topicFilter) throws n_2 {
+    public static int unsubscribe(String instanceKey, String topicFilter) throws MqttException {
         String.format("MQTTClient#unsubscribe(%s, %s)", instanceKey, topicFilter);
 
         jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
@@ -523,9 +523,9 @@ public class MQTTClient {
      * Unlike subscribe, publish does not check the connection. It returns -1 only when there is no
      * key or no client.
      */
-    public static int publish(String instanceKey, String topic, ByteBuffer payload, int qos, boolean retained) throws n_2 {
+    public static int publish(String instanceKey, String topic, ByteBuffer payload, int qos, boolean retained) throws MqttException {
         String.format("MQTTClient#publish(%s, %s, %d, %b)", instanceKey, topic, qos, retained);
-        o message = new o(toByteArray(payload));
+        MqttMessage message = new MqttMessage(toByteArray(payload));
         message.setQos(qos);
         message.setRetained(retained);
 
@@ -539,10 +539,10 @@ public class MQTTClient {
         }
     }
 
-    public static int publish(String instanceKey, String topic, String payload, int qos, boolean retained) throws n_2 {
+    public static int publish(String instanceKey, String topic, String payload, int qos, boolean retained) throws MqttException {
         String.format("MQTTClient#publish(%s, %s, %s, %d, %b)", instanceKey, topic, payload, qos, retained);
         // The string is encoded with the platform default charset, as in setWill.
-        o message = new o(payload.getBytes());
+        MqttMessage message = new MqttMessage(payload.getBytes());
         message.setQos(qos);
         message.setRetained(retained);
 
