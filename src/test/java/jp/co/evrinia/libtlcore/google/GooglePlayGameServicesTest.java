@@ -17,13 +17,12 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import jp.co.evrinia.castle.AppActivity;
+import jp.co.evrinia.castle.Launch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,8 +44,7 @@ public class GooglePlayGameServicesTest {
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName())).setup().get();
+        activity = Launch.app();
         signOut();
         idle();
         calls.clear();

@@ -3,7 +3,6 @@ package jp.co.evrinia.libtlcore.iap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
@@ -13,14 +12,12 @@ import com.android.billingclient.api.Purchase;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.evrinia.castle.AppActivity;
+import jp.co.evrinia.castle.Launch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,8 +39,7 @@ public class IAPTest {
 
     @Before
     public void start() {
-        Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName())).setup();
+        Launch.app();
         calls.clear();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.*;
 import android.widget.FrameLayout;
@@ -14,7 +13,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import java.util.*;
 import java.util.stream.Collectors;
 
-import jp.co.evrinia.castle.AppActivity;
+import jp.co.evrinia.castle.Launch;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -41,9 +40,7 @@ public class MaxTest {
 
     @Before
     public void start() {
-        Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName());
-        activity = Robolectric.buildActivity(AppActivity.class, i).setup().get();
+        activity = Launch.app();
         calls.clear();
         ShadowLog.clear();
     }

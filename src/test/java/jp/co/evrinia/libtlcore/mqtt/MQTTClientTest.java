@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Intent;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -17,16 +16,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import jp.co.evrinia.castle.AppActivity;
+import jp.co.evrinia.castle.Launch;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -101,8 +98,7 @@ public class MQTTClientTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName())).setup();
+        Launch.app();
         seen.clear();
         uri = startBroker();
     }

@@ -33,6 +33,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 import jp.co.evrinia.castle.AppActivity;
+import jp.co.evrinia.castle.Launch;
 import jp.co.evrinia.libtlcore.sdkbox.plugin.PluginFacebook;
 import jp.co.evrinia.libtlcore.sdkbox.plugin.facebook.FacebookProfileModel;
 import jp.co.evrinia.libtlcore.social.request.SocialRequest;
@@ -45,9 +46,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -99,8 +98,7 @@ public class SocialShareTest {
 
     @Before
     public void start() throws Exception {
-        activity = Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName())).setup().get();
+        activity = Launch.app();
         screen = shadowOf(activity);
         shares.clear();
         plugin.clear();

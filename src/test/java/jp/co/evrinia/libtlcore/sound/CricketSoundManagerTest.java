@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
@@ -13,13 +12,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-import jp.co.evrinia.castle.AppActivity;
+import jp.co.evrinia.castle.Launch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,9 +30,7 @@ public class CricketSoundManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.buildActivity(AppActivity.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName())).setup();
+        Launch.app();
         File bank = new File(RuntimeEnvironment.getApplication().getCacheDir(), "game.txt");
         Files.writeString(bank.toPath(), "bgm1 60000\nbgm2 60000\nse1 100\nse2 200\n");
         bankPath = bank.getPath();

@@ -3,12 +3,11 @@ package jp.co.evrinia.libtlcore.tenjin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import java.util.stream.Collectors;
 
-import jp.co.evrinia.castle.AppActivity;
+import jp.co.evrinia.castle.Launch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +35,7 @@ public class TenjinManagerTest {
 
     @Test
     public void initEventsAndPurchase() throws Exception {
-        Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName());
-        Robolectric.buildActivity(AppActivity.class, i).setup();
+        Launch.app();
         assertEquals("[test] t connect", gl(() -> TenjinManager.init("t", true)));
         assertEquals("k connect; k event e; k event e value 5; k transaction p g x1 1.99 USD data",
                 gl(() -> {
