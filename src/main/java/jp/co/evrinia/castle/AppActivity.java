@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import jp.co.evrinia.libtlcore.google.GooglePlayGameServicesManager;
+import jp.co.evrinia.libtlcore.resource.ResourceNameHolder;
 import jp.co.evrinia.libtlcore.sdkbox.plugin.PluginFacebook;
 import jp.co.evrinia.libtlcore.social.request.sdk.FacebookSDKManager;
 import jp.co.evrinia.libtlcore.social.request.sdk.TwitterSDKManager;
@@ -12,7 +13,7 @@ import jp.co.evrinia.libtlcore.social.request.sdk.TwitterSDKManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * The game's activity: hands the AR manager its lifecycle and permission results, hands activity
+ * The game's activity: hands the library the app's resource names, hands the AR manager its lifecycle and permission results, hands activity
  * results to the SDK managers, and passes the share id of a URL scheme launch to native code.
  */
 public class AppActivity extends Cocos2dxActivity
@@ -21,6 +22,9 @@ public class AppActivity extends Cocos2dxActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		ResourceNameHolder.getInstance().setAppName(getString(R.string.app_name));
+		ResourceNameHolder.getInstance().setIcon("icon");
+		ResourceNameHolder.getInstance().setStatusBarIcon("ic_stat_notify");
 		ARCoreManager.getInstance().setup(this);
 		
 		Intent intent = getIntent();

@@ -12,7 +12,6 @@ import java.util.*;
 import jp.co.evrinia.castle.AppActivity;
 import jp.co.evrinia.castle.Launch;
 import jp.co.evrinia.castle.R;
-import jp.co.evrinia.libtlcore.resource.ResourceNameHolder;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -30,10 +29,6 @@ public class LocalNotificationTest {
     @Before
     public void start() {
         Launch.app();
-        ResourceNameHolder names = ResourceNameHolder.getInstance();
-        names.setAppName("Castle");
-        names.setIcon("icon");
-        names.setStatusBarIcon("ic_stat_notify");
     }
 
     @Test
