@@ -20,12 +20,14 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 public class MqttAndroidClient {
     private final MqttAsyncClient client;
+    private MqttCallback callback;
 
     public MqttAndroidClient(Context context, String serverURI, String clientId, Ack ack) throws MqttException {
         client = new MqttAsyncClient(serverURI, clientId, new MemoryPersistence());
     }
 
     public void setCallback(MqttCallback callback) {
+        this.callback = callback;
         client.setCallback(callback);
     }
 
@@ -57,8 +59,23 @@ public class MqttAndroidClient {
         return client.publish(topic, message);
     }
 
+    /**
+     * As the Android client does, a finished disconnect is reported to the callback as a
+     * connection lost with no cause; Paho's own client reports nothing.
+     */
     public IMqttToken disconnect() throws MqttException {
-        return client.disconnect();
+        return client.disconnect(null, new IMqttActionListener() {
+            @Override
+            public void onSuccess(IMqttToken token) {
+                if (callback != null) {
+                    callback.connectionLost(null);
+                }
+            }
+
+            @Override
+            public void onFailure(IMqttToken token, Throwable exception) {
+            }
+        });
     }
 
     public void setBufferOpts(DisconnectedBufferOptions bufferOpts) {

@@ -131,6 +131,7 @@ public class MQTTClientTest {
 
         await("unsuback", "game", "player", MQTTClient.unsubscribe("game", "room/1"));
         MQTTClient.disconnect("game");
+        await("closed", "game", "player");
         MQTTClient.destroyInstance("game");
         awaitClients(brokers.get(0));
     }
