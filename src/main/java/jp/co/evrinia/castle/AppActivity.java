@@ -13,8 +13,9 @@ import jp.co.evrinia.libtlcore.social.request.sdk.TwitterSDKManager;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * The game's activity: hands the library the app's resource names, hands the AR manager its lifecycle and permission results, hands activity
- * results to the SDK managers, and passes the share id of a URL scheme launch to native code.
+ * The game's activity: hands the library the app's resource names, hands the AR manager its
+ * lifecycle and permission results, hands activity results to the SDK managers, and passes the
+ * share id of a URL scheme launch to native code.
  */
 public class AppActivity extends Cocos2dxActivity
 {
