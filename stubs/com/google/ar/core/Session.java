@@ -2,7 +2,7 @@
  * Stand-in for ARCore's Session (a device): what the camera sees, its pose, the planes and points
  * and where a screen pixel hits them, is what a test gives it (setCameraPose, addTrackable,
  * addHit); getLastCreated gives the test the session the app made. update() needs a resumed
- * session.
+ * session; resume() fails while the camera is unavailable (setCameraAvailable).
  */
 package com.google.ar.core;
 
@@ -27,6 +27,7 @@ public class Session {
     private Pose cameraPose = new Pose(new float[3], new float[] {0, 0, 0, 1});
     private int width = 0, height = 0;
     private boolean resumed = false;
+    private boolean cameraAvailable = true;
     private int cameraTexture = -1;
 
     public Session(Context context) throws UnavailableArcoreNotInstalledException,
@@ -41,6 +42,8 @@ public class Session {
 
     public void setCameraPose(Pose pose) { cameraPose = pose; }
 
+    public void setCameraAvailable(boolean available) { cameraAvailable = available; }
+
     public void addTrackable(Trackable trackable) { trackables.add(trackable); }
 
     /** A ray through pixel (x, y), origin at the top left, meets trackable at pose. */
@@ -53,6 +56,7 @@ public class Session {
     public void configure(Config config) { }
 
     public void resume() throws CameraNotAvailableException {
+        if (!cameraAvailable) { throw new CameraNotAvailableException(); }
         resumed = true;
     }
 

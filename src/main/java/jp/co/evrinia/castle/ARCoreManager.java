@@ -48,15 +48,15 @@ public class ARCoreManager implements GLSurfaceView.Renderer
 	private Session session;
 	private boolean installRequested = false;
 	private boolean isSupported = false;
-	private boolean enableARSession = false;
+	private volatile boolean enableARSession = false;
 	/**
 	 * Set while a start or finish Runnable is queued on the UI thread, so a second request is
 	 * dropped rather than interleaved with it.
 	 */
-	private boolean hasUIThreadTask = false;
+	private volatile boolean hasUIThreadTask = false;
 	private Cocos2dxActivity activity = null;
 	private final float[] cameraToAnchorMat = new float[16];
-	private float[] lastTap = null;
+	private volatile float[] lastTap = null;
 	private Pose anchorPoseInversed = null;
 	private GLSurfaceView surfaceView = null;
 	private final float viewportSize[] = new float[2];
@@ -269,7 +269,7 @@ public class ARCoreManager implements GLSurfaceView.Renderer
 			if (lastTap != null)
 			{
 				List<HitResult> hitResults = frame.hitTest(lastTap[0], lastTap[1]);
-				// There is no break, so a later qualifying hit overwrites an earlier one.
+				// Hits come nearest first; the first qualifying one becomes the anchor.
 				for (HitResult hit : hitResults)
 				{
 					Trackable trackable = hit.getTrackable();
@@ -280,6 +280,7 @@ public class ARCoreManager implements GLSurfaceView.Renderer
 					{
 						// Cache the hit pose inversed.
 						anchorPoseInversed = hit.getHitPose().inverse();
+						break;
 					}
 				}
 				
@@ -346,9 +347,9 @@ public class ARCoreManager implements GLSurfaceView.Renderer
 	{
 		if (!isSupported) { return; }
 		displayRotationHelper.onResume();
-		if (surfaceView != null) { surfaceView.onResume(); }
+		if (surfaceView != null && enableARSession) { surfaceView.onResume(); }
 		
-		if (session != null)
+		if (session != null && enableARSession)
 		{
 			try {
 				session.resume();
@@ -437,6 +438,8 @@ public class ARCoreManager implements GLSurfaceView.Renderer
 				}
 				catch (Throwable t) {
 					String error = TAG;
+					ARCoreManager.getInstance().enableARSession = false;
+					ARCoreManager.getInstance().hasUIThreadTask = false;
 				}
 			}
 		});

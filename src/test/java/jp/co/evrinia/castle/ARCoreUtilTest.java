@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 
 import com.google.ar.core.Camera;
 import com.google.ar.core.Plane;
+import com.google.ar.core.Point;
 import com.google.ar.core.Pose;
 import com.google.ar.core.Session;
 import com.google.ar.core.TrackingState;
@@ -85,7 +87,8 @@ public class ARCoreUtilTest {
 
     @Test
     public void sessionReportsCameraPoseRelativeToAnchorUntilFinished() {
-        AppActivity activity = start(true, true).get();
+        ActivityController<AppActivity> controller = start(true, true);
+        AppActivity activity = controller.get();
         assertTrue(ARCoreUtil.isSupported());
         ARCoreUtil.startARsession();
         assertTrue(ARCoreUtil.isPresenting());
@@ -113,6 +116,9 @@ public class ARCoreUtilTest {
 
         // (0.25, 0.75) from the bottom left is pixel (270, 480) from the top left.
         session.addHit(270, 480, new Pose(new float[] {0.5f, -1, -2}, new float[] {0, 0, 0, 1}), plane);
+        // Further along the same ray; hits come nearest first and the nearest is the anchor.
+        session.addHit(270, 480, new Pose(new float[] {0.25f, -1.5f, -3}, new float[] {0, 0, 0, 1}),
+                new Point(Point.OrientationMode.ESTIMATED_SURFACE_NORMAL));
         ARCoreUtil.handleTap(0.25f, 0.75f);
         manager.onDrawFrame(null);
         assertArrayEquals(new float[] {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0.5f, 1, 2, 1},
@@ -123,6 +129,15 @@ public class ARCoreUtilTest {
         assertEquals(2, ShadowARCoreUtil.cameras.size());
         assertFalse(ARCoreUtil.isPresenting());
         assertEquals(View.GONE, arView.getVisibility());
+
+        controller.pause().resume(); // the camera stays off
+        assertThrows(IllegalStateException.class, session::update);
+        session.setCameraAvailable(false);
+        ARCoreUtil.startARsession();
+        assertFalse(ARCoreUtil.isPresenting());
+        session.setCameraAvailable(true);
+        ARCoreUtil.startARsession(); // a later start is not ignored
+        assertEquals(View.VISIBLE, arView.getVisibility());
     }
 
     @Test
