@@ -74,8 +74,8 @@ public class GooglePlayGameServicesManager {
                 }
                 catch (ApiException ex) {
                     // The sign-in screen is shown only for these two status codes, and only if the
-                    // Play Games app is enabled or not installed at all. If the app is installed
-                    // but disabled, no UI appears and no callback fires.
+                    // Play Games app is enabled or not installed at all. Otherwise the failure is
+                    // reported at once.
                     if (allowInteractive) {
                         if (ex.getStatusCode() == CommonStatusCodes.SIGN_IN_REQUIRED ||
                                 ex.getStatusCode() == CommonStatusCodes.INTERNAL_ERROR) {
@@ -84,12 +84,15 @@ public class GooglePlayGameServicesManager {
                             if (isGoogleServiceAvailable() || !isGamesAppInstalled()) {
                                 // Google Play ID選択画面を表示
                                 startSignInIntent();
+                                return;
                             }
                         }
                     }
+                    GooglePlayGameServicesUtils.onConnectCallback(false);
                 }
                 catch (Exception ex) {
                     String message = ex.getMessage();
+                    GooglePlayGameServicesUtils.onConnectCallback(false);
                 }
             }
         });

@@ -6,8 +6,8 @@ public class GooglePlayGameServicesUtils {
 
     // signin
     public static void signIn(boolean uiSupport) {
-        // uiSupport becomes allowInteractive. Silent success calls onConnectCallback, but a silent
-        // failure may not.
+        // uiSupport becomes allowInteractive. A silent success or failure calls onConnectCallback;
+        // a shown sign-in screen calls it with its result.
         GooglePlayGameServicesManager.getInstance().signInSilently(uiSupport);
         // 処理終了時、onConnectCallbackが呼ばれる
     }

@@ -106,11 +106,12 @@ public class MaxRewardedVideoImpl implements MaxRewardedAdListener {
     public void onAdClicked(final MaxAd ad) {}
 
     /**
-     * Display failures are not forwarded to native code.
+     * A display failure reports no reward to native code.
      */
     public void onAdDisplayFailed(final MaxAd ad, final int errorCode) {
         // 表示失敗
         String message = "RewardedVideoAd did fail to show: " + errorCode;
+        nativeCallbackRewardedVideoResult( false );
     }
 
     public void onRewardedVideoStarted(final MaxAd ad) {}

@@ -93,6 +93,7 @@ public class MQTTClient {
         if (mqttClient == null) {
             return;
         }
+        mqttClient.unregisterResources();
         mqttClient.close();
         mqttClient = null;
     }

@@ -231,8 +231,8 @@ public class DeviceUtils {
    * @param body 本文
    */
   public static void openMailer(final String to, final String subject, final String body) {
-    // Parts are joined exactly as given, without percent-encoding.
-    String uri = "mailto:" + to + "?subject=" + subject + "&body=" + body;
+    // The subject and body are percent-encoded, so '&', '#' or '?' in them stay text.
+    String uri = "mailto:" + to + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
     openUrl(uri);
   }
 

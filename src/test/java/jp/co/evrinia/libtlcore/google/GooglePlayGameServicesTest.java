@@ -91,7 +91,9 @@ public class GooglePlayGameServicesTest {
     @Test
     public void cancelledSignIn() {
         answer(screen(() -> signIn(true)), Activity.RESULT_CANCELED);
-        assertEquals(List.of("connect false"), calls);
+        signIn(false); // silent only: fails with no screen
+        idle();
+        assertEquals(List.of("connect false", "connect false"), calls);
     }
 
     @Test

@@ -95,7 +95,8 @@ public class MaxTest {
         gl(MaxRewardedVideoImpl::showRewardedVideoAd);
         MaxRewardedAd.getInstance("r", activity).setWatchesToEnd(false);
         gl(MaxRewardedVideoImpl::preloadRewardedVideoAd);
-        gl(MaxRewardedVideoImpl::showRewardedVideoAd);
-        assertEquals(List.of("atrue", "rtrue", "atrue", "rfalse"), calls);
+        // The second show finds the ad used up and fails to display.
+        gl(() -> { MaxRewardedVideoImpl.showRewardedVideoAd(); MaxRewardedVideoImpl.showRewardedVideoAd(); });
+        assertEquals(List.of("atrue", "rtrue", "atrue", "rfalse", "rfalse"), calls);
     }
 }

@@ -181,6 +181,7 @@ public class SocialShareTest {
         PluginFacebook.logout();
         assertFalse(PluginFacebook.isLoggedIn());
         assertEquals("", PluginFacebook.getAccessToken());
+        assertEquals(0, PluginFacebook.getPermissionList().length);
     }
 
     @Test

@@ -101,5 +101,7 @@ public class CricketSoundManagerTest {
         assertEquals(1, CricketSoundManager.playSE("se1", 1f, false));
         CricketSoundManager.playBGM("bgm1", 1f);
         assertEquals("bgm1: play, loop -1, volume 1.0", heard().get(heard().size() - 1));
+        CricketSoundManager.unloadBGM("bgm1"); // the one playing
+        CricketSoundManager.stopBGM();
     }
 }

@@ -14,6 +14,7 @@ import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -95,7 +96,7 @@ public class PluginFacebook {
     }
 
     public static String[] getPermissionList() {
-        Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
+        Set<String> permissions = AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().getPermissions() : Collections.<String>emptySet();
         String[] permissionsArray = new String[permissions.size()];
         permissions.toArray(permissionsArray);
 

@@ -48,6 +48,7 @@ public class FacebookSDKRequest {
                 String assetPath = imagePath.split("assets/")[1];
                 InputStream is = Cocos2dxHelper.getAssetManager().open(assetPath);
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException e) {
             }
         } else {
