@@ -138,6 +138,7 @@ public class ARCoreUtilTest {
         session.setCameraAvailable(true);
         ARCoreUtil.startARsession(); // a later start is not ignored
         assertEquals(View.VISIBLE, arView.getVisibility());
+        ARCoreUtil.finishARsession(); // the manager is shared with the next test
     }
 
     @Test
