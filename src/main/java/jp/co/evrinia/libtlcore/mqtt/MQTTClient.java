@@ -33,8 +33,8 @@ public class MQTTClient {
      * createInstance adds entries and destroyInstance removes them. Per-instance state is guarded
      * by locking the instance object.
      */
-    private static Map<String, jp.co.evrinia.libtlcore.mqtt.MQTTClient> instances
-            = new HashMap<String, jp.co.evrinia.libtlcore.mqtt.MQTTClient>();
+    private static Map<String, MQTTClient> instances
+            = new HashMap<String, MQTTClient>();
 
     private String instanceKey;
     private String serverUri;
@@ -110,8 +110,7 @@ public class MQTTClient {
         return data;
     }
 
-    private static jp.co.evrinia.libtlcore.mqtt.MQTTClient getInstance(String instanceKey) {
-        String.format("MQTTClient#getInstance(%s)", instanceKey);
+    private static MQTTClient getInstance(String instanceKey) {
         if (instances.containsKey(instanceKey)) {
             return instances.get(instanceKey);
         } else {
@@ -170,9 +169,9 @@ public class MQTTClient {
                     } else if (cause instanceof MqttException) {
                         mqttCause = (MqttException) cause;
 
-                        // Codes 4 and 5 go to the refused callback and code 1 to the
-                        // protocol-error callback. Any other code is reported as a general
-                        // connection error.
+                        // Failed authentication and not authorized go to the refused callback,
+                        // an invalid protocol version to the protocol-error callback. Any other
+                        // code is reported as a general connection error.
                         int reasonCode = mqttCause.getReasonCode();
 
                         Throwable exception = mqttCause.getCause();
@@ -182,10 +181,10 @@ public class MQTTClient {
                             errorString = exception.getMessage();
                         }
 
-                        if (reasonCode == 4 || reasonCode == 5) {
+                        if (reasonCode == MqttException.REASON_CODE_FAILED_AUTHENTICATION || reasonCode == MqttException.REASON_CODE_NOT_AUTHORIZED) {
                             // Connection error: refused
                             nativeCallbackConnectionRefused(instanceKey, clientId, errorString, reasonCode);
-                        } else if (reasonCode == 1) {
+                        } else if (reasonCode == MqttException.REASON_CODE_INVALID_PROTOCOL_VERSION) {
                             // Protocol error
                             nativeCallbackProtocolError(instanceKey, clientId, errorString, reasonCode);
                         } else {
@@ -200,7 +199,6 @@ public class MQTTClient {
 
                 @Override
                 public void messageArrived(String topic, MqttMessage message) throws Exception {
-                    String.format("mqttCallback$messageArrived { topic: %s }", topic);
                     // A direct buffer lets native code reach the bytes by address. After put, the
                     // position is at the end and the capacity equals the payload length.
                     ByteBuffer payload = ByteBuffer.allocateDirect(message.getPayload().length);
@@ -227,13 +225,12 @@ public class MQTTClient {
      * Does nothing until configureFinished has built the client.
      */
     private void connectClient(boolean cleanSession) throws MqttException {
-        String.format("MQTTClient$connect(%b)", cleanSession);
         if (mqttClient == null) {
             return;
         }
 
         MqttConnectOptions options = new MqttConnectOptions();
-        options.setMqttVersion(4);
+        options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
         options.setCleanSession(this.cleanSession);
         options.setKeepAliveInterval(keepAliveInterval);
         options.setMaxInflight(8192);
@@ -259,7 +256,6 @@ public class MQTTClient {
                 sc.init(null, tmf.getTrustManagers(), null);
                 options.setSocketFactory(sc.getSocketFactory());
             } catch (Exception e) {
-                String.format("MQTTClient ssl authcentication error(%s)", e.toString());
                 // Returns without connecting and without any native callback.
                 return;
             }
@@ -273,9 +269,8 @@ public class MQTTClient {
      * kept.
      */
     public static void createInstance(String instanceKey) {
-        String.format("MQTTClient#createInstance(%s)", instanceKey);
         if (!instances.containsKey(instanceKey)) {
-            instances.put(instanceKey, new jp.co.evrinia.libtlcore.mqtt.MQTTClient(instanceKey));
+            instances.put(instanceKey, new MQTTClient(instanceKey));
         }
     }
 
@@ -284,9 +279,7 @@ public class MQTTClient {
      * the key is removed last.
      */
     public static void destroyInstance(String instanceKey) throws MqttException {
-        String.format("MQTTClient#destroyInstance(%s)", instanceKey);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient instance = getInstance(instanceKey);
+        MQTTClient instance = getInstance(instanceKey);
         if (instance != null) {
             synchronized (instance) {
                 if (instance.mqttClient != null) {
@@ -303,16 +296,14 @@ public class MQTTClient {
      * configureFinished runs ensureClient.
      */
     public static void configureConnection(String instanceKey, String serverUri, String clientId) {
-        String.format("MQTTClient#configureConnection(%s, %s, %s)", instanceKey, serverUri, clientId);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.serverUri = serverUri;
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.serverUri = serverUri;
                 if ((clientId != null) && (clientId.isEmpty() == false)) {
-                    mqttClient.clientId = clientId;
+                    instance.clientId = clientId;
                 } else {
-                    mqttClient.clientId = generateClientId();
+                    instance.clientId = generateClientId();
                 }
             }
         }
@@ -323,34 +314,28 @@ public class MQTTClient {
      * under the instance lock. The value is read at the next connect.
      */
     public static void configureKeepAliveInterval(String instanceKey, int keepAliveInterval) {
-        String.format("MQTTClient#configureKeepAliveInterval(%s, %d)", instanceKey, keepAliveInterval);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.keepAliveInterval = keepAliveInterval;
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.keepAliveInterval = keepAliveInterval;
             }
         }
     }
 
     public static void configureCleanSession(String instanceKey, boolean cleanSession) {
-        String.format("MQTTClient#configureCleanSession(%s, %b)", instanceKey, cleanSession);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.cleanSession = cleanSession;
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.cleanSession = cleanSession;
             }
         }
     }
 
     public static void configureSSL(String instanceKey, boolean sslEnabled) {
-        String.format("MQTTClient#configureSSL(%s, %b)", instanceKey, sslEnabled);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.sslEnabled = sslEnabled;
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.sslEnabled = sslEnabled;
             }
         }
     }
@@ -360,12 +345,10 @@ public class MQTTClient {
      * subscribe or publish, which otherwise do nothing or return -1.
      */
     public static void configureFinished(String instanceKey) throws MqttException {
-        String.format("MQTTClient#configureFinished(%s)", instanceKey);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.ensureClient();
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.ensureClient();
             }
         }
     }
@@ -374,25 +357,21 @@ public class MQTTClient {
      * A null username or password leaves that field unset in the connect options.
      */
     public static void setAuthentication(String instanceKey, String username, String password) {
-        String.format("MQTTClient#setAuthentication(%s, %s, %s)", instanceKey, username, password);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.username = username;
-                mqttClient.password = password;
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.username = username;
+                instance.password = password;
             }
         }
     }
 
     public static void removeAuthentication(String instanceKey) {
-        String.format("MQTTClient#removeAuthentication(%s)", instanceKey);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.username = null;
-                mqttClient.password = null;
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.username = null;
+                instance.password = null;
             }
         }
     }
@@ -401,30 +380,26 @@ public class MQTTClient {
      * A will is added at connect time only when willTopic is non-null.
      */
     public static void setWill(String instanceKey, String topic, String payload, int qos, boolean retain) throws MqttException {
-        String.format("MQTTClient#setWill(%s, %s, %s, %d, %b)", instanceKey, topic, payload, qos, retain);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.willTopic = topic;
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.willTopic = topic;
                 // The string is encoded with the platform default charset.
-                mqttClient.willPayload = payload.getBytes();
-                mqttClient.willQos = qos;
-                mqttClient.willRetained = retain;
+                instance.willPayload = payload.getBytes();
+                instance.willQos = qos;
+                instance.willRetained = retain;
             }
         }
     }
 
     public static void setWill(String instanceKey, String topic, ByteBuffer payload, int qos, boolean retain) throws MqttException {
-        String.format("MQTTClient#setWill(%s, %s, %d, %b)", instanceKey, topic, qos, retain);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.willTopic = topic;
-                mqttClient.willPayload = toByteArray(payload);
-                mqttClient.willQos = qos;
-                mqttClient.willRetained = retain;
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.willTopic = topic;
+                instance.willPayload = toByteArray(payload);
+                instance.willQos = qos;
+                instance.willRetained = retain;
             }
         }
     }
@@ -434,36 +409,31 @@ public class MQTTClient {
      * is null.
      */
     public static void resetWill(String instanceKey) throws MqttException {
-        String.format("MQTTClient#resetWill(%s)", instanceKey);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.willTopic = null;
-                mqttClient.willPayload = null;
-                mqttClient.willQos = 0;
-                mqttClient.willRetained = false;
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.willTopic = null;
+                instance.willPayload = null;
+                instance.willQos = 0;
+                instance.willRetained = false;
             }
         }
     }
 
     public static void connect(String instanceKey, boolean cleanSession) throws MqttException {
-        String.format("MQTTClient#connect(%s, %b)", instanceKey, cleanSession);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null) {
-            synchronized (mqttClient) {
-                mqttClient.connectClient(cleanSession);
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null) {
+            synchronized (instance) {
+                instance.connectClient(cleanSession);
             }
         }
     }
 
     public static boolean isConnected(String instanceKey) throws MqttException {
-        String.format("MQTTClient#isConnected(%s)", instanceKey);
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
+        MQTTClient instance = getInstance(instanceKey);
         // Returns false both for an unknown key and for a key whose client has not been built.
-        if (mqttClient != null && mqttClient.mqttClient != null) {
-            if (mqttClient.mqttClient.isConnected()) {
+        if (instance != null && instance.mqttClient != null) {
+            if (instance.mqttClient.isConnected()) {
                 return true;
             } else {
                 return false;
@@ -474,14 +444,12 @@ public class MQTTClient {
     }
 
     public static void disconnect(String instanceKey) throws MqttException {
-        String.format("MQTTClient#disconnect(%s)", instanceKey);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null && mqttClient.mqttClient != null) {
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null && instance.mqttClient != null) {
             // Skipped when not connected, so a second disconnect has no effect.
-            if (mqttClient.mqttClient.isConnected()) {
-                synchronized (mqttClient) {
-                    mqttClient.mqttClient.disconnect();
+            if (instance.mqttClient.isConnected()) {
+                synchronized (instance) {
+                    instance.mqttClient.disconnect();
                 }
             }
         }
@@ -492,12 +460,11 @@ public class MQTTClient {
      * connection.
      */
     public static int subscribe(String instanceKey, String topicFilter, int qos) throws MqttException {
-        String.format("MQTTClient#subscribe(%s, %s, %d)", instanceKey, topicFilter, qos);
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null && mqttClient.mqttClient != null) {
-            if (mqttClient.mqttClient.isConnected()) {
-                synchronized (mqttClient) {
-                    return mqttClient.subscribeTopic(topicFilter, qos);
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null && instance.mqttClient != null) {
+            if (instance.mqttClient.isConnected()) {
+                synchronized (instance) {
+                    return instance.subscribeTopic(topicFilter, qos);
                 }
             }
         }
@@ -506,13 +473,11 @@ public class MQTTClient {
     }
 
     public static int unsubscribe(String instanceKey, String topicFilter) throws MqttException {
-        String.format("MQTTClient#unsubscribe(%s, %s)", instanceKey, topicFilter);
-
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null && mqttClient.mqttClient != null) {
-            if (mqttClient.mqttClient.isConnected()) {
-                synchronized (mqttClient) {
-                    return mqttClient.unsubscribeTopic(topicFilter);
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null && instance.mqttClient != null) {
+            if (instance.mqttClient.isConnected()) {
+                synchronized (instance) {
+                    return instance.unsubscribeTopic(topicFilter);
                 }
             }
         }
@@ -525,15 +490,14 @@ public class MQTTClient {
      * key or no client.
      */
     public static int publish(String instanceKey, String topic, ByteBuffer payload, int qos, boolean retained) throws MqttException {
-        String.format("MQTTClient#publish(%s, %s, %d, %b)", instanceKey, topic, qos, retained);
         MqttMessage message = new MqttMessage(toByteArray(payload));
         message.setQos(qos);
         message.setRetained(retained);
 
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null && mqttClient.mqttClient != null) {
-            synchronized (mqttClient) {
-                return mqttClient.mqttClient.publish(topic, message).getMessageId();
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null && instance.mqttClient != null) {
+            synchronized (instance) {
+                return instance.mqttClient.publish(topic, message).getMessageId();
             }
         } else {
             return -1;
@@ -541,16 +505,15 @@ public class MQTTClient {
     }
 
     public static int publish(String instanceKey, String topic, String payload, int qos, boolean retained) throws MqttException {
-        String.format("MQTTClient#publish(%s, %s, %s, %d, %b)", instanceKey, topic, payload, qos, retained);
         // The string is encoded with the platform default charset, as in setWill.
         MqttMessage message = new MqttMessage(payload.getBytes());
         message.setQos(qos);
         message.setRetained(retained);
 
-        jp.co.evrinia.libtlcore.mqtt.MQTTClient mqttClient = getInstance(instanceKey);
-        if (mqttClient != null && mqttClient.mqttClient != null) {
-            synchronized (mqttClient) {
-                return mqttClient.mqttClient.publish(topic, message).getMessageId();
+        MQTTClient instance = getInstance(instanceKey);
+        if (instance != null && instance.mqttClient != null) {
+            synchronized (instance) {
+                return instance.mqttClient.publish(topic, message).getMessageId();
             }
         } else {
             return -1;
