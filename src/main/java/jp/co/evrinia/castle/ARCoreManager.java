@@ -377,8 +377,8 @@ public class ARCoreManager implements GLSurfaceView.Renderer
 		if (!isSupported || width <= 0 || height <= 0) { return; }
 		displayRotationHelper.onSurfaceChanged(width, height);
 		GLES20.glViewport(0, 0, width, height);
-		viewportSize[0] = (float)width;
-		viewportSize[1] = (float)height;
+		viewportSize[0] = width;
+		viewportSize[1] = height;
 	}
 	
 	
@@ -437,7 +437,6 @@ public class ARCoreManager implements GLSurfaceView.Renderer
 					ARCoreManager.getInstance().hasUIThreadTask = false;
 				}
 				catch (Throwable t) {
-					String error = TAG;
 					ARCoreManager.getInstance().enableARSession = false;
 					ARCoreManager.getInstance().hasUIThreadTask = false;
 				}

@@ -73,7 +73,6 @@ public final class Clipboard
 				}
 				catch (Exception e) {
 					// On interrupt, the last stored text is returned.
-					e.toString();
 				}
 				
 				return m_Clipboard_GetText;

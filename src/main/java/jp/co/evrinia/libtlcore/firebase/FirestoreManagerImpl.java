@@ -39,7 +39,6 @@ public class FirestoreManagerImpl {
             if (task.getResult().exists()) {
                 // JSONに変換
                 final JSONObject jsonObject = toJson(task.getResult());
-                String jsonString = "Document jsonString: " + jsonObject.toString();
 
                 nativeCallbackGetDocumentCompleted(callbackId, jsonObject.toString());
 
@@ -64,7 +63,6 @@ public class FirestoreManagerImpl {
                 for (DocumentSnapshot document : snapshot.getDocuments()) {
                     // JSONに変換
                     final JSONObject jsonObject = toJson(document);
-                    String jsonString = "Document jsonString: " + jsonObject.toString();
 
                     jsonArray.put(jsonObject);
                 }

@@ -30,7 +30,6 @@ public class MaxImpl {
     }
     public static void setConsent(boolean flag)
     {
-        String message = "set consent :" + flag;
         // Stores the consent flag in the AppLovin privacy settings using the activity as context.
         AppLovinPrivacySettings.setHasUserConsent(flag, Cocos2dxHelper.getActivity());
     }

@@ -80,7 +80,6 @@ public class MaxInterstitialImpl implements MaxAdListener {
     }
 
     public void onAdLoadFailed(final String adUnitId, final int errorCode) {
-        String message = "InterstitialAd did fail to load: " + errorCode;
         // ロード失敗
     }
 
@@ -105,7 +104,6 @@ public class MaxInterstitialImpl implements MaxAdListener {
      */
     public void onAdDisplayFailed(final MaxAd ad, final int errorCode) {
         // 表示失敗
-        String message = "InterstitialAd did fail to display: " + errorCode;
         // インタースティシャル広告表示エラー
         nativeCallbackInterstitialResult( false );
     }

@@ -68,10 +68,9 @@ public class MaxRewardedVideoImpl implements MaxRewardedAdListener {
 
     public static void showRewardedVideoAd()
     {
-        MaxRewardedVideoImpl instance = getInstance();
         // If no ad is ready, nothing is shown, the flag is left as it was, and no native callback
         // fires.
-        if ( !instance.isReadyRewardedVideoAd() ) return;
+        if ( !isReadyRewardedVideoAd() ) return;
 
         // Cleared on the calling thread before the show is posted. onAdHidden later reports
         // whatever onUserRewarded has set since then.
@@ -110,7 +109,6 @@ public class MaxRewardedVideoImpl implements MaxRewardedAdListener {
      */
     public void onAdDisplayFailed(final MaxAd ad, final int errorCode) {
         // 表示失敗
-        String message = "RewardedVideoAd did fail to show: " + errorCode;
         nativeCallbackRewardedVideoResult( false );
     }
 

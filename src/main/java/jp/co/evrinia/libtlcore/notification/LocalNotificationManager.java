@@ -143,11 +143,8 @@ public class LocalNotificationManager {
                 receiverClass = Class.forName(customReceiverClassName);
             }
         } catch (ClassNotFoundException e) {
-            String.format("Custom receiver class not found. [%s]", customReceiverClassName);
         } catch (Exception e) {
             // do nothing.
         }
-
-        String.format("Local notification receiver class defined. [%s]", receiverClass.getName());
     }
 }

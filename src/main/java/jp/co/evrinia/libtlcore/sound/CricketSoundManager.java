@@ -187,7 +187,6 @@ public class CricketSoundManager {
         // Every remaining SE is destroyed here, paused ones included, so the sweep has nothing
         // left to free.
         for (int i = 0; i < seSounds.size(); ++i) {
-            seSounds.keyAt(i);
             seSounds.valueAt(i).stop();
             seSounds.valueAt(i).destroy();
         }

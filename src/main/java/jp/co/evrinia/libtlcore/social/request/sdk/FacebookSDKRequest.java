@@ -7,9 +7,9 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.internal.FacebookDialogBase;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -62,12 +62,12 @@ public class FacebookSDKRequest {
 
         final SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
         final SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
-        final FacebookDialogBase shareDialog = new ShareDialog(Cocos2dxHelper.getActivity());
+        final ShareDialog shareDialog = new ShareDialog(Cocos2dxHelper.getActivity());
         // A fresh CallbackManager per dialog, stored so the activity result reaches this dialog's
         // callback.
         CallbackManager callbackManager = CallbackManager.Factory.create();
         FacebookSDKManager.getInstance().setCallbackManager(callbackManager);
-        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onError(FacebookException error) {
                 // Every outcome clears the stored manager before reporting: 3 for error, 1 for
@@ -77,7 +77,7 @@ public class FacebookSDKRequest {
             }
 
             @Override
-            public void onSuccess(com.facebook.share.Sharer.Result result) {
+            public void onSuccess(Sharer.Result result) {
                 FacebookSDKManager.getInstance().setCallbackManager(null);
                 handleShareResult(1);
             }
@@ -96,7 +96,6 @@ public class FacebookSDKRequest {
      * True when the share dialog can show photo content.
      */
     public static boolean canShare() {
-        ShareDialog.canShow(SharePhotoContent.class);
         return ShareDialog.canShow(SharePhotoContent.class);
     }
 
@@ -107,11 +106,10 @@ public class FacebookSDKRequest {
      */
     public static void handleShareResult(int resultCode) {
         // onShareFinished always runs on the GL thread, not on the caller's thread.
-        final int code = resultCode;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                onShareFinished(code);
+                onShareFinished(resultCode);
             }
         });
     }

@@ -54,7 +54,6 @@ public class TwitterSDKManager {
                 @Override
                 public void failure(TwitterException exception) {
                     authClient = null;
-                    exception.getMessage();
                     if (loginCallback != null) {
                         loginCallback.onResult(false);
                     }

@@ -89,7 +89,6 @@ public class TwitterSDKRequest {
                         out.close();
                         composer.image(Uri.fromFile(nextFile));
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
                 Intent intent = composer.createIntent();

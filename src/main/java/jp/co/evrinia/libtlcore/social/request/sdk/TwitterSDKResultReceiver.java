@@ -11,11 +11,10 @@ public class TwitterSDKResultReceiver extends BroadcastReceiver {
      * onShareFinished always runs on the GL thread.
      */
     public static void handleShareResult(int resultCode) {
-        final int code = resultCode;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                onShareFinished(code);
+                onShareFinished(resultCode);
             }
         });
     }
