@@ -34,7 +34,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class GooglePlayGameServicesManager {
 
     private GooglePlayGameServicesManager() {
-        final Context context = (Context)Cocos2dxActivity.getContext();
+        final Context context = Cocos2dxActivity.getContext();
 
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                 .requestScopes(Games.SCOPE_GAMES_LITE)
@@ -91,7 +91,6 @@ public class GooglePlayGameServicesManager {
                     GooglePlayGameServicesUtils.onConnectCallback(false);
                 }
                 catch (Exception ex) {
-                    String message = ex.getMessage();
                     GooglePlayGameServicesUtils.onConnectCallback(false);
                 }
             }
@@ -165,7 +164,6 @@ public class GooglePlayGameServicesManager {
         try {
             value = Tasks.await(task);
         } catch (Exception ex) {
-            String message = ex.getMessage();
             value = "";
         }
         return value;
@@ -186,7 +184,6 @@ public class GooglePlayGameServicesManager {
             Player player = Tasks.await(task);
             value = player.getDisplayName();
         } catch (Exception ex) {
-            String message = ex.getMessage();
             value = "";
         }
         return value;
@@ -229,7 +226,7 @@ public class GooglePlayGameServicesManager {
 
     private ApplicationInfo getGamesApplicationInfo() {
         try {
-            final Context context = (Context)Cocos2dxActivity.getContext();
+            final Context context = Cocos2dxActivity.getContext();
             return context.getPackageManager().getApplicationInfo(
                     "com.google.android.play.games",
                     0);
@@ -261,7 +258,7 @@ public class GooglePlayGameServicesManager {
     public void onActivityResult(int requestCode, int resultCode) {
         if (requestCode == signInRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                final Context context = (Context)Cocos2dxActivity.getContext();
+                final Context context = Cocos2dxActivity.getContext();
                 GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
                 if (account != null) {
                     this.account = account;
@@ -283,7 +280,7 @@ public class GooglePlayGameServicesManager {
         }
     }
 
-    public void submitScore2(String leaderboardId, long number) {
+    public void submitScore(String leaderboardId, long number) {
         if (!isConnected()) {
             return;
         }

@@ -59,8 +59,8 @@ public class GooglePlayGameServicesUtils {
 
     // submitScoreLeaderboard
     public static void submitScoreLeaderboard(String uuid, int num) {
-        // The int score is widened to the long that submitScore2 takes.
-        GooglePlayGameServicesManager.getInstance().submitScore2(uuid, num);
+        // The int score is widened to the long that submitScore takes.
+        GooglePlayGameServicesManager.getInstance().submitScore(uuid, num);
     }
 
     // displayLeaderboard
@@ -79,7 +79,6 @@ public class GooglePlayGameServicesUtils {
                     nativeConnectCallback(complete);
                 }
                 catch (UnsatisfiedLinkError ex) {
-                    String message = ex.getMessage();
                 }
             }
         });
@@ -92,7 +91,6 @@ public class GooglePlayGameServicesUtils {
                     nativeDisconnectCallback(complete);
                 }
                 catch (UnsatisfiedLinkError ex) {
-                    String message = ex.getMessage();
                 }
             }
         });

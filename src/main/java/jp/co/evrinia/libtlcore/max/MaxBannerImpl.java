@@ -52,11 +52,11 @@ public class MaxBannerImpl implements MaxAdViewAdListener {
                 int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                 // Banner height on phones and tablets is 50 and 90, respectively
-                int heightPx = AppLovinSdkUtils.isTablet( Cocos2dxHelper.getActivity() ) ? 90 : 50;
+                int heightDp = AppLovinSdkUtils.isTablet( Cocos2dxHelper.getActivity() ) ? 90 : 50;
 
                 // Height is given in dp and converted to pixels. For example, 50 dp at a density
                 // of 2 becomes 100 px.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( width, AppLovinSdkUtils.dpToPx( Cocos2dxHelper.getActivity(), heightPx ) );
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( width, AppLovinSdkUtils.dpToPx( Cocos2dxHelper.getActivity(), heightDp ) );
                 // Anchors the banner to the bottom of the content root.
                 params.gravity = Gravity.BOTTOM;
                 bannerView.setLayoutParams( params );

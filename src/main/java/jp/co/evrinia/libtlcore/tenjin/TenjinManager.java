@@ -54,14 +54,14 @@ public class TenjinManager {
             public void run() {
                 // The client is fetched with the stored key on each call rather than kept in a
                 // field.
-                TrackingClient connect = TrackingClient.getInstance(Cocos2dxHelper.getActivity(), TenjinManager.getInstance().getApiKey());
+                TrackingClient client = TrackingClient.getInstance(Cocos2dxHelper.getActivity(), TenjinManager.getInstance().getApiKey());
                 // testMode is captured by the runnable, so it must stay effectively final.
                 if (testMode) {
-                    connect.enableTestMode();
+                    client.enableTestMode();
                 } else {
-                    connect.disableTestMode();
+                    client.disableTestMode();
                 }
-                connect.connect();
+                client.connect();
             }
         });
     }
@@ -71,11 +71,10 @@ public class TenjinManager {
      * @param eventName event name
      */
     public static void customEvent(final String eventName) {
-        String logMessage = (String.format("SendEvent eventName=%s", eventName));
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                TrackingClient connect = TrackingClient.getInstance(Cocos2dxHelper.getActivity(), TenjinManager.getInstance().getApiKey());
-                connect.sendEvent(eventName);
+                TrackingClient client = TrackingClient.getInstance(Cocos2dxHelper.getActivity(), TenjinManager.getInstance().getApiKey());
+                client.sendEvent(eventName);
             }
         });
     }
@@ -87,11 +86,10 @@ public class TenjinManager {
      * @param eventValue event value
      */
     public static void customEventAndValue(final String eventName, final String eventValue) {
-        String logMessage = (String.format("SendEvent eventName=%s eventValue=%s", eventName, eventValue));
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                TrackingClient connect = TrackingClient.getInstance(Cocos2dxHelper.getActivity(), TenjinManager.getInstance().getApiKey());
-                connect.sendEventWithValue(eventName, eventValue);
+                TrackingClient client = TrackingClient.getInstance(Cocos2dxHelper.getActivity(), TenjinManager.getInstance().getApiKey());
+                client.sendEventWithValue(eventName, eventValue);
             }
         });
     }
@@ -113,11 +111,11 @@ public class TenjinManager {
 
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                TrackingClient connect = TrackingClient.getInstance(Cocos2dxHelper.getActivity(), TenjinManager.getInstance().getApiKey());
+                TrackingClient client = TrackingClient.getInstance(Cocos2dxHelper.getActivity(), TenjinManager.getInstance().getApiKey());
 
                 // Quantity is fixed at 1. The price string is parsed as a double, e.g. "1.99"
                 // gives 1.99. A non-numeric price throws NumberFormatException on the UI thread.
-                connect.sendTransaction(productId, productName, 1, Double.parseDouble(price), currencyCode, transactionData);
+                client.sendTransaction(productId, productName, 1, Double.parseDouble(price), currencyCode, transactionData);
             }
         });
     }

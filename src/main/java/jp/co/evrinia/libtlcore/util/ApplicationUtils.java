@@ -42,7 +42,7 @@ public class ApplicationUtils {
     public static boolean isInstalled (int application) {
         try {
             // Ids with no matching entry fall back to SIZE, whose package name is "".
-            Cocos2dxHelper.getActivity().getPackageManager().getApplicationInfo(TLApplication.valueOf(application).getPackageName2(), 0);
+            Cocos2dxHelper.getActivity().getPackageManager().getApplicationInfo(TLApplication.valueOf(application).getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -117,7 +117,7 @@ public class ApplicationUtils {
          *
          * @return package name
          */
-        public String getPackageName2() {
+        public String getPackageName() {
             switch (this) {
                 case BRAIN_WARS:
                     return "jp.co.evrinia.brainwars";

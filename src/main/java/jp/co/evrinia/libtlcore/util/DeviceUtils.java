@@ -220,7 +220,7 @@ public class DeviceUtils {
    */
   public static boolean isInstalled(int application) {
       // Unknown ids map to SIZE, whose package name is "".
-      return isInstalled(Application.valueOf(application).getPackageName3());
+      return isInstalled(Application.valueOf(application).getPackageName());
   }
 
   /**
@@ -368,7 +368,6 @@ public class DeviceUtils {
           readTask.wait();
         }
         catch(Exception e) {
-          e.toString();
         }
         return text;
        }
@@ -396,7 +395,7 @@ public class DeviceUtils {
      private final int id;
      Application(int id) { this.id = id; }
 
-     public String getPackageName3() {
+     public String getPackageName() {
          switch (this) {
              case FACEBOOK:
                  return "com.facebook.katana";
@@ -404,14 +403,14 @@ public class DeviceUtils {
          return "";
      }
 
-     public int getId2() { return id; }
+     public int getId() { return id; }
 
      /**
       * An unknown id yields SIZE instead of throwing.
       */
      public static Application valueOf(int id) {
          for (Application application: values()) {
-             if (application.getId2() == id) {
+             if (application.getId() == id) {
                  return application;
              }
          }
